@@ -18,8 +18,7 @@ class YYbStoreHelper(context: Context) {
         dataStoreHelper.saveString(recentLogin, platform)
     }
 
-    val recentPlatform: String?
-        get() = dataStoreHelper.getString(recentLogin)
+    fun getRecentPlatform(): String? = dataStoreHelper.getString(recentLogin)
 
     /**
      * Reads the stored list, appends and rewrites the whole JSON array, so a duplicate order is
@@ -66,7 +65,7 @@ class YYbStoreHelper(context: Context) {
             }
         }
         if (removeReq != null) {
-            orderList.remove(removeReq)
+            orderList.removeAll { it === removeReq }
         }
     }
 }

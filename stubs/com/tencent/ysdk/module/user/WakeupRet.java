@@ -1,0 +1,7 @@
+/* Stand-in for Tencent YSDK: see YSDKApi. */
+package com.tencent.ysdk.module.user;
+
+import com.tencent.ysdk.framework.common.BaseRet;
+
+public class WakeupRet extends BaseRet {
+}
