@@ -35,14 +35,12 @@ class YYbStoreHelper(context: Context) {
 
     fun getUnConsumeList(userId: String): MutableList<YYbConsumeReq> {
         val str: String? = dataStoreHelper.getString(userId + unConsumeOrderList)
-        var list: MutableList<YYbConsumeReq>
         // Stored text that cannot be parsed into the list is replaced by an empty list.
-        try {
-            list = gson.fromJson(str, object : TypeToken<ArrayList<YYbConsumeReq>>() {}.type)
+        return try {
+            gson.fromJson(str, object : TypeToken<ArrayList<YYbConsumeReq>>() {}.type)
         } catch (e: Exception) {
-            list = ArrayList()
+            ArrayList()
         }
-        return list
     }
 
     fun removeConsumedOrder(userId: String, order: String) {
