@@ -216,7 +216,7 @@ class ZenranexConnector(private val activity: Activity, private val ldListener: 
             // 商品图片 资源文件
             val bitmap = BitmapFactory.decodeResource(
                 activity.resources,
-                activity.resources?.getIdentifier("sample_yuanbao", "drawable", activity.packageName) ?: 0
+                activity.resources.getIdentifier("sample_yuanbao", "drawable", activity.packageName)
             )
             val outputStream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 100 is ignored.
